@@ -1,0 +1,309 @@
+package app.screens;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.AnticipateInterpolator;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.soboleva.whattodo.R;
+
+import utils.ExternalLinks;
+import utils.AppPreferences;
+import utils.LogoHolder;
+
+import s0.m_2;
+import s0.n_2;
+import s0.p_2;
+import s0.r_2;
+
+import analytics.AnalyticsTracker;
+import navigation.ShareNavigator;
+
+/**
+ * A simple {@link Fragment} subclass with a logo image and buttons to navigate between the app's
+ * main screens.
+ */
+public class MenuFragment extends Fragment implements View.OnClickListener, LogoHolder {
+    public static final String TAG = "b6.d";
+
+    private ImageView logoImage;
+    private ViewGroup menuButtons;
+    private View tasksButton;
+    private View doneButton;
+    private View settingsButton;
+    private View rateButton;
+    private View randomButton;
+    private View aboutButton;
+    private ImageView rateImage;
+
+    /**
+     * The rate hint needs both at least 10 launches and at least 5 whole days since the first
+     * launch, and the user must not have rated yet.
+     */
+    private final int minLaunches = 10;
+    private final int minDays = 5;
+
+
+    public MenuFragment() {
+        // Required empty public constructor
+    }
+
+    public static MenuFragment newInstance() {
+        MenuFragment fragment = new MenuFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                            Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_menu, container, false);
+
+        logoImage = view.findViewById(R.id.logo_image_menu);
+        menuButtons = view.findViewById(R.id.menu_buttons);
+        tasksButton = view.findViewById(R.id.menu_tasks);
+        tasksButton.setOnClickListener(this);
+
+        doneButton = view.findViewById(R.id.menu_done);
+        doneButton.setOnClickListener(this);
+
+        settingsButton = view.findViewById(R.id.menu_settings);
+        settingsButton.setOnClickListener(this);
+
+        rateButton = view.findViewById(R.id.menu_rate);
+        rateButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onRateRequested();
+            }
+        });
+
+        randomButton = view.findViewById(R.id.menu_random);
+        randomButton.setOnClickListener(this);
+
+        aboutButton = view.findViewById(R.id.about_button);
+        aboutButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.getInstance().logAboutClicked();
+                showAboutDialog();
+            }
+        });
+
+        rateImage = view.findViewById(R.id.image_rate);
+        maybeShowRateHint();
+
+        return view;
+    }
+
+    @Override
+    public void resetLogo() {
+        logoImage.setImageResource(R.drawable.ic_logo_nobg);
+    }
+
+    private void onRateRequested() {
+        if (!ExternalLinks.openStorePage(G1())) {
+            Toast.makeText(H(), R.string.rate_error, Toast.LENGTH_LONG).show();
+        }
+        // The app is marked as rated even when the store page fails to open.
+        AppPreferences.setRated(H(), true);
+
+        boolean userHasRated = AppPreferences.isRated(H());
+        long firstLaunch = AppPreferences.getFirstLaunchTime(H());
+        // 86,400,000 ms per day. Integer division truncates, so 4.9 days counts as 4. The product
+        // fits in an int.
+        int days = (int) ((System.currentTimeMillis() - firstLaunch) / (1000 * 60 * 60 * 24));
+        int launches = AppPreferences.getLaunchCount(H());
+        boolean willShowHint = !userHasRated && days >= minDays && launches >= minLaunches;
+
+        AnalyticsTracker.getInstance().logRateClicked(willShowHint);
+    }
+
+    /**
+     * Returns early unless every hint condition holds. Otherwise it shakes the rate image after 1
+     * s, then every 2 s.
+     */
+    private void maybeShowRateHint() {
+        boolean userHasRated = AppPreferences.isRated(H());
+        long firstLaunch = AppPreferences.getFirstLaunchTime(H());
+        int days = (int) ((System.currentTimeMillis() - firstLaunch) / (1000 * 60 * 60 * 24));
+        int launches = AppPreferences.getLaunchCount(H());
+
+        if (userHasRated || days < minDays || launches < minLaunches) {
+            return;
+        }
+
+        // Shake the rate image repeatedly while the fragment is attached
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Context context = H();
+                if (context == null) {
+                    return;
+                }
+                Animation shake
+                        = AnimationUtils.loadAnimation(context, R.anim.shake);
+                rateImage.startAnimation(shake);
+
+                // The runnable reposts itself each time. The null check above is the loop's only
+                // exit.
+                handler.postDelayed(this, 2000);
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+        // Buttons hidden in onClick stay INVISIBLE. tasksButton stands for the whole group here,
+        // and all six buttons are toggled back together.
+        if (tasksButton.getVisibility() == View.INVISIBLE) {
+            p_2.a(menuButtons);
+            toggleVisibility(tasksButton, doneButton, settingsButton,
+                    rateButton, randomButton, aboutButton);
+        }
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Navigation is not done on the click itself. It runs from callback c, which also
+        // re-enables the menu. Callback d disables the menu, so buttons cannot be pressed while
+        // the 500 ms set runs. The clicked view is the target of the first item in the set.
+        r_2 transitionSet = new r_2();
+        n_2 visibility = new m_2(3)
+                .b0(new AnticipateInterpolator()).b(v);
+        transitionSet.j0(visibility);
+        n_2 visibility2 = new m_2(3);
+        transitionSet.j0(visibility2);
+        transitionSet.Z(500);
+        transitionSet.a(new n_2.f_2() {
+            @Override
+            public void a(n_2 transition) {
+
+            }
+
+            @Override
+            public void b(n_2 transition) {
+
+            }
+
+            @Override
+            public void c(n_2 transition) {
+                setMenuEnabled(true);
+                onMenuItemClickHandler(v);
+            }
+
+            @Override
+            public void d(n_2 transition) {
+                setMenuEnabled(false);
+            }
+
+            @Override
+            public void e(n_2 transition) {
+
+            }
+        });
+        transitionSet.r0(0);
+        p_2.b(menuButtons, transitionSet);
+        toggleVisibility(tasksButton, doneButton, settingsButton,
+                rateButton, randomButton, aboutButton);
+    }
+
+    private void showAboutDialog() {
+        LayoutInflater factory = LayoutInflater.from(H());
+        // Inflated with no parent because the dialog hosts the view. The transparent window
+        // background leaves only the layout's own drawing visible.
+        final View dialogView = factory.inflate(R.layout.dialog_about, null);
+
+        dialogView.findViewById(R.id.instagram_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.getInstance().logInstagramClicked();
+
+                if (!ExternalLinks.openInstagram(G1())) {
+                    Toast.makeText(H(), R.string.instagram_error, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        dialogView.findViewById(R.id.text_policy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.getInstance().logPolicyClicked();
+
+                if (!ExternalLinks.openPrivacyPolicy(G1())) {
+                    Toast.makeText(H(), R.string.browser_error, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+
+        final AlertDialog dialog = new AlertDialog.Builder(H())
+                .n(dialogView).a();
+        dialog.getWindow().setBackgroundDrawable(
+                new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+    }
+
+    /**
+     * Flips VISIBLE to INVISIBLE and any other state to VISIBLE, so a GONE view becomes VISIBLE.
+     */
+    private static void toggleVisibility(View... views) {
+        for (View v : views) {
+            v.setVisibility(v.getVisibility() == View.VISIBLE
+                    ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Only these four ids navigate. Rate and about have their own listeners, so any other id does
+     * nothing. Only tasks and random pass the logo view, and tasks logs no analytics event.
+     */
+    private void onMenuItemClickHandler(View v) {
+        switch (v.getId()) {
+            case R.id.menu_done:
+                ShareNavigator.openDone(P());
+                AnalyticsTracker.getInstance().logDoneClicked();
+                break;
+            case R.id.menu_tasks:
+                ShareNavigator.openTasks(P(), logoImage);
+                break;
+            case R.id.menu_random:
+                ShareNavigator.openRandom(P(), logoImage);
+                AnalyticsTracker.getInstance().logRandomClicked();
+                break;
+            case R.id.menu_settings:
+                ShareNavigator.openSettings(P());
+                AnalyticsTracker.getInstance().logSettingsClicked();
+                break;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * aboutButton is not changed here and stays clickable during the transition.
+     */
+    private void setMenuEnabled(boolean enabled) {
+        tasksButton.setEnabled(enabled);
+        doneButton.setEnabled(enabled);
+        settingsButton.setEnabled(enabled);
+        rateButton.setEnabled(enabled);
+        randomButton.setEnabled(enabled);
+    }
+
+}
