@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.soboleva.whattodo.R;
 import com.soboleva.whattodo.ui.adapters.SmoothLinearLayoutManager;
 
@@ -27,7 +28,6 @@ import java.util.Locale;
 
 import adapters.DoneAdapter;
 import data.DoneTask;
-import h1.a_2;
 import listeners.OnItemClickListener;
 import repository.DoneRepository;
 
@@ -36,7 +36,7 @@ import repository.DoneRepository;
  * Use the {@link DoneFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class DoneFragment extends Fragment {
+public class DoneFragment extends BaseFragment {
     public static final String TAG = "b6.c";
 
     private RecyclerView horizontalList;
@@ -82,14 +82,14 @@ public class DoneFragment extends Fragment {
      * An empty list adds no markers.
      */
     private void showDoneEvents(List<DoneTask> events) {
-        List<a_2> calendarEvents = new ArrayList<>();
+        List<Event> calendarEvents = new ArrayList<>();
 
         for (DoneTask e : events) {
-            a_2 calendarEvent = new a_2(b0().getColor(R.color.colorCalendarDoneDay), e.getDate().getTime());
+            Event calendarEvent = new Event(b0().getColor(R.color.colorCalendarDoneDay), e.getDate().getTime());
             calendarEvents.add(calendarEvent);
         }
 
-        calendarView.c(calendarEvents);
+        calendarView.addEvents(calendarEvents);
     }
 
     private void setupDoneList(View view) {
@@ -123,27 +123,27 @@ public class DoneFragment extends Fragment {
 
         calendarView = view.findViewById(R.id.calendar_done);
         calendarView.setUseThreeLetterAbbreviation(true);
-        calendarView.g(true);
+        calendarView.shouldDrawIndicatorsBelowSelectedDays(true);
         calendarView.setShouldDrawDaysHeader(true);
-        calendarView.e(false);
+        calendarView.displayOtherMonthDays(false);
         calendarView.setShouldDrawDaysHeader(true);
-        calendarView.h(false);
+        calendarView.shouldSelectFirstDayOfMonthOnScroll(false);
         calendarView.setEventIndicatorStyle(1);
 
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 selectedDate = firstDayOfNewMonth;
                 updateMonthTitle(selectedDate);
             }
 
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 // Only the day of month is compared, not month or year. The index i within the
-                // clicked day's events is passed to the list as a position. If no event matches,
+                // month's events, which stand in the list's order, is passed to the list as a position. If no event matches,
                 // the list does not move.
-                List<a_2> events
-                        = calendarView.f(dateClicked);
+                List<Event> events
+                        = calendarView.getEventsForMonth(dateClicked);
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(dateClicked);
@@ -153,9 +153,9 @@ public class DoneFragment extends Fragment {
 
                 // Scroll the list to the first item done on the clicked day
                 for (int i = 0; i < events.size(); i++) {
-                    eventsCalendar.setTimeInMillis(events.get(i).b());
+                    eventsCalendar.setTimeInMillis(events.get(i).getTimeInMillis());
                     if (dayOfMonth == eventsCalendar.get(Calendar.DAY_OF_MONTH)) {
-                        horizontalList.o1(i);
+                        horizontalList.smoothScrollToPosition(i);
                         return;
                     }
                 }
@@ -169,7 +169,7 @@ public class DoneFragment extends Fragment {
                         // onGlobalLayout fires on every layout pass. Removing the listener first
                         // makes the call below run once, after the first layout.
                         calendarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        calendarView.i();
+                        calendarView.showCalendarWithAnimation();
                     }
                 });
 
@@ -212,7 +212,7 @@ public class DoneFragment extends Fragment {
         // background leaves only the layout's own drawing visible.
         final View dialogView = factory.inflate(R.layout.dialog_cancel_done, null);
         final AlertDialog dialog = new AlertDialog.Builder(A())
-                .n(dialogView).a();
+                .setView(dialogView).create();
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialogView.findViewById(R.id.button_ok).setOnClickListener(v -> {

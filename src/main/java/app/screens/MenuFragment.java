@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,10 @@ import utils.ExternalLinks;
 import utils.AppPreferences;
 import utils.LogoHolder;
 
-import s0.m_2;
-import s0.n_2;
-import s0.p_2;
-import s0.r_2;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import analytics.AnalyticsTracker;
 import navigation.ShareNavigator;
@@ -35,7 +36,7 @@ import navigation.ShareNavigator;
  * A simple {@link Fragment} subclass with a logo image and buttons to navigate between the app's
  * main screens.
  */
-public class MenuFragment extends Fragment implements View.OnClickListener, LogoHolder {
+public class MenuFragment extends BaseFragment implements View.OnClickListener, LogoHolder {
     public static final String TAG = "b6.d";
 
     private ImageView logoImage;
@@ -119,9 +120,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Logo
         if (!ExternalLinks.openStorePage(G1())) {
             Toast.makeText(H(), R.string.rate_error, Toast.LENGTH_LONG).show();
         }
-        // The app is marked as rated even when the store page fails to open.
-        AppPreferences.setRated(H(), true);
-
         boolean userHasRated = AppPreferences.isRated(H());
         long firstLaunch = AppPreferences.getFirstLaunchTime(H());
         // 86,400,000 ms per day. Integer division truncates, so 4.9 days counts as 4. The product
@@ -131,6 +129,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Logo
         boolean willShowHint = !userHasRated && days >= minDays && launches >= minLaunches;
 
         AnalyticsTracker.getInstance().logRateClicked(willShowHint);
+        // The app is marked as rated even when the store page fails to open.
+        AppPreferences.setRated(H(), true);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Logo
         // Buttons hidden in onClick stay INVISIBLE. tasksButton stands for the whole group here,
         // and all six buttons are toggled back together.
         if (tasksButton.getVisibility() == View.INVISIBLE) {
-            p_2.a(menuButtons);
+            TransitionManager.beginDelayedTransition(menuButtons);
             toggleVisibility(tasksButton, doneButton, settingsButton,
                     rateButton, randomButton, aboutButton);
         }
@@ -184,42 +184,42 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Logo
         // Navigation is not done on the click itself. It runs from callback c, which also
         // re-enables the menu. Callback d disables the menu, so buttons cannot be pressed while
         // the 500 ms set runs. The clicked view is the target of the first item in the set.
-        r_2 transitionSet = new r_2();
-        n_2 visibility = new m_2(3)
-                .b0(new AnticipateInterpolator()).b(v);
-        transitionSet.j0(visibility);
-        n_2 visibility2 = new m_2(3);
-        transitionSet.j0(visibility2);
-        transitionSet.Z(500);
-        transitionSet.a(new n_2.f_2() {
+        TransitionSet transitionSet = new TransitionSet();
+        Transition visibility = new Slide(Gravity.LEFT)
+                .setInterpolator(new AnticipateInterpolator()).addTarget(v);
+        transitionSet.addTransition(visibility);
+        Transition visibility2 = new Slide(Gravity.LEFT);
+        transitionSet.addTransition(visibility2);
+        transitionSet.setDuration(500);
+        transitionSet.addListener(new Transition.TransitionListener() {
             @Override
-            public void a(n_2 transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void b(n_2 transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void c(n_2 transition) {
+            public void onTransitionEnd(Transition transition) {
                 setMenuEnabled(true);
                 onMenuItemClickHandler(v);
             }
 
             @Override
-            public void d(n_2 transition) {
+            public void onTransitionStart(Transition transition) {
                 setMenuEnabled(false);
             }
 
             @Override
-            public void e(n_2 transition) {
+            public void onTransitionResume(Transition transition) {
 
             }
         });
-        transitionSet.r0(0);
-        p_2.b(menuButtons, transitionSet);
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        TransitionManager.beginDelayedTransition(menuButtons, transitionSet);
         toggleVisibility(tasksButton, doneButton, settingsButton,
                 rateButton, randomButton, aboutButton);
     }
@@ -253,7 +253,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Logo
 
 
         final AlertDialog dialog = new AlertDialog.Builder(H())
-                .n(dialogView).a();
+                .setView(dialogView).create();
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

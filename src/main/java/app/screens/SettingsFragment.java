@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TimePicker;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +30,7 @@ import reminders.ReminderScheduler;
 
 import java.util.Calendar;
 
-import s0.p_2;
+import androidx.transition.TransitionManager;
 
 import data.ProgressStorage;
 
@@ -42,7 +43,7 @@ import data.ProgressStorage;
  * <p>
  * Stores reminder preference (whether it is on or off, time to display notification).
  */
-public class SettingsFragment extends Fragment implements StateSaver {
+public class SettingsFragment extends BaseFragment implements StateSaver {
     public static final String TAG = "b6.l";
 
     private ViewGroup settingsContainer;
@@ -60,7 +61,7 @@ public class SettingsFragment extends Fragment implements StateSaver {
      */
     private final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(
-                    new c.c_2(),
+                    new ActivityResultContracts.RequestPermission(),
                     isGranted -> onNotificationPermissionResult(isGranted)
             );
 
@@ -165,12 +166,12 @@ public class SettingsFragment extends Fragment implements StateSaver {
 
         if (!shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             Snackbar.make(k0(), R.string.snackbar_allow_notifications,
-                    Snackbar.LENGTH_LONG).setAction(R.string.open, (v) -> openAppSettings(v)).W();
+                    Snackbar.LENGTH_LONG).setAction(R.string.open, (v) -> openAppSettings(v)).show();
         }
     }
 
     private void setTimeControlsVisible(boolean isVisible) {
-        p_2.a(settingsContainer);
+        TransitionManager.beginDelayedTransition(settingsContainer);
 
         // Only hiding saves the reminder. Showing leaves the stored preferences unchanged.
         if (isVisible) {
@@ -199,12 +200,12 @@ public class SettingsFragment extends Fragment implements StateSaver {
 
     private void showDeleteDialog(View v) {
         new AlertDialog.Builder(G1())
-                .d(true)
-                .l(R.string.dialog_delete_progress_title)
-                .g(R.string.dialog_delete_progress_message)
-                .j(android.R.string.ok, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                .h(android.R.string.cancel, (dialog, which) -> onDeleteCancelled(dialog, which))
-                .a()
+                .setCancelable(true)
+                .setTitle(R.string.dialog_delete_progress_title)
+                .setMessage(R.string.dialog_delete_progress_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onDeleteConfirmed(dialog, which))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> onDeleteCancelled(dialog, which))
+                .create()
                 .show();
     }
 

@@ -1,0 +1,7 @@
+package listeners;
+
+import data.DoneTask;
+
+public interface OnItemClickListener {
+    void onItemClick(DoneTask item);
+}
