@@ -8,7 +8,7 @@ res=(); pkgs=()
 unpack() { # $1=aar  $2=where its classes go
   local d=$T/aar/x/$(basename $1 .aar); unzip -qo $1 -d $d
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d $2; done
-  if [ -d $d/res ] && [[ $1 != *support-compat* ]]; then # aapt1 can't read <id name=".."/>, a format on an android: attr, nor a forward @id
+  if [ -d $d/res ] && [[ $1 != *support-compat* ]]; then # for aapt 1
     find $d/res -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"/>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
     find $d/res -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res+=(-S $d/res)

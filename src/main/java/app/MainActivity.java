@@ -12,9 +12,6 @@ import utils.AppPreferences;
 import utils.LogoHolder;
 import utils.StateSaver;
 
-/**
- * The launcher activity: counts the launch and shows the menu, which opens the other screens.
- */
 public class MainActivity extends AppCompatActivity {
 
     @Override

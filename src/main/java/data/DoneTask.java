@@ -2,9 +2,6 @@ package data;
 
 import java.util.Date;
 
-/**
- * One done task: its text, when it was done, and the key it is stored under.
- */
 public class DoneTask {
     private final String id;
     private final String text;

@@ -8,10 +8,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Keeps the done tasks across launches, in SharedPreferences: each under its own key, as the time
- * it was done, a space, and its text.
- */
+/** Keeps each done task in SharedPreferences under its own key, as its time, a space, its text. */
 public class ProgressStorage {
     private static final String NAME = "progress";
     private static final String NEXT_ID = "next_id";

@@ -14,10 +14,7 @@ import app.screens.RandomFragment;
 import app.screens.SettingsFragment;
 import app.screens.TasksFragment;
 
-/**
- * Opens the menu's screens in MainActivity's fragment container, on the back stack. Tasks and
- * random share the logo with the menu.
- */
+/** Opens the menu's screens on the back stack; tasks and random share the menu's logo. */
 public final class ShareNavigator {
 
     public static void openDone(FragmentManager fragmentManager) {

@@ -15,10 +15,7 @@ import com.soboleva.whattodo.R;
 import app.MainActivity;
 import utils.AppPreferences;
 
-/**
- * Answers the daily alarm with the reminder notification; a tap on it opens the app. The channel
- * is silent of vibration: the receiver vibrates itself, only when vibration is on.
- */
+/** Answers the daily alarm with a notification that opens the app; vibrates if that is on. */
 public class ReminderReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "reminder";
     private static final int NOTIFICATION_ID = 1;
@@ -29,7 +26,6 @@ public class ReminderReceiver extends BroadcastReceiver {
         manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
                 NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setName(context.getString(R.string.reminder_channel))
-                .setVibrationEnabled(false)
                 .build());
 
         PendingIntent openApp = PendingIntent.getActivity(context, 0,

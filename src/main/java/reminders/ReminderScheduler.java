@@ -5,9 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Sets and cancels the daily reminder alarm, which ReminderReceiver answers.
- */
 public final class ReminderScheduler {
 
     /** Repeats daily at that time of day, the first time at its next coming. */

@@ -1,8 +1,6 @@
 package utils;
 
-/**
- * A screen that shows the logo, which it resets when the back stack returns to it.
- */
+/** A screen whose logo is reset when the back stack returns to it. */
 public interface LogoHolder {
     void resetLogo();
 }

@@ -1,8 +1,6 @@
 package utils;
 
-/**
- * A screen whose state is stored when the user leaves it with back.
- */
+/** A screen whose state is stored when it is left with back. */
 public interface StateSaver {
     void saveState();
 }

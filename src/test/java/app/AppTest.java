@@ -54,7 +54,7 @@ public abstract class AppTest {
         drawFrame();
     }
 
-    /** Draws a frame as a device does: without it an undrawn view asks for none when it changes. */
+    /** Draws a frame, as a device does: an undrawn view asks for none when it changes. */
     void drawFrame() {
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),

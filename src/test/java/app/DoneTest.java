@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -18,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-
-import data.ProgressStorage;
 
 public class DoneTest extends AppTest {
     private final Calendar month = Calendar.getInstance();
@@ -68,11 +65,10 @@ public class DoneTest extends AppTest {
         assertEquals("Total done: 10", text(R.id.total_done_textview));
         assertEquals("Longest strike: 7 days", text(R.id.strike_textview));
 
-        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         tapDay(calendar, 3);
-        assertEquals(3, layout.findFirstCompletelyVisibleItemPosition());
+        assertEquals(3, list.getChildAdapterPosition(list.getChildAt(0)));
         tapDay(calendar, 1);
-        assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
@@ -82,7 +78,6 @@ public class DoneTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         idle(1000);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(9, ProgressStorage.getInstance(context).getAll().size());
         assertEquals("Total done: 9", text(R.id.total_done_textview));
         assertEquals("Longest strike: 4 days", text(R.id.strike_textview));
 

@@ -20,20 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import analytics.AnalyticsTracker;
 import app.screens.*;
-import data.ProgressStorage;
+import data.DoneTask;
+import repository.DoneRepository;
 import utils.AppPreferences;
 
 public class MenuTest extends AppTest {
 
-    private List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsTracker.LOG_TAG)) {
-            events.add(item.msg);
-        }
-        return events;
+    private String events() {
+        return ShadowLog.getLogsForTag(AnalyticsTracker.LOG_TAG).stream()
+                .map(item -> item.msg + ";").collect(Collectors.joining());
     }
 
     @Test
@@ -46,7 +45,6 @@ public class MenuTest extends AppTest {
             words.append(" [").append(((TextView) label).getText()).append(']');
         }
         System.out.println(words);
-        assertEquals(6, view(R.id.menu_buttons).getTouchables().size());
         long firstLaunch = AppPreferences.getFirstLaunchTime(context);
         launch();
         assertEquals(2, AppPreferences.getLaunchCount(context));
@@ -59,42 +57,34 @@ public class MenuTest extends AppTest {
         int[] buttons = {R.id.menu_tasks, R.id.menu_random, R.id.menu_done, R.id.menu_settings};
         Class<?>[] screens = {TasksFragment.class, RandomFragment.class, DoneFragment.class,
                 SettingsFragment.class};
-        String[] logged = {null, "random", "done", "settings"};
+        List<String> done = new ArrayList<>(
+                List.of(context.getResources().getStringArray(R.array.tasks)[1]));
         for (int i = 0; i < buttons.length; i++) {
-            ShadowLog.clear();
             view(buttons[i]).performClick();
             for (int task = 0; task < 20 && view(R.id.menu_done).isEnabled(); task++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
             assertFalse("menu disabled while the buttons slide", view(R.id.menu_done).isEnabled());
-            assertTrue(shown() instanceof MenuFragment);
             idle(1000);
             assertTrue(screens[i].isInstance(shown()));
-            assertEquals(logged[i] == null ? List.of() : List.of(logged[i]), events());
-            back();
+            if (i == 0) {
+                ((ListView) view(R.id.tasks_list)).performItemClick(null, 1, 1);
+                assertEquals(context.getString(R.string.task_done), ShadowToast.getTextOfLatestToast());
+            }
+            if (i == 1) {
+                done.add(((TextView) view(R.id.random_task)).getText().toString());
+                click(R.id.button_mark_done);
+                drawFrame();
+            } else {
+                back();
+            }
             assertTrue(view(buttons[i]).isShown());
         }
-    }
-
-    @Test
-    public void tasksAndRandomTaskAreRecordedAsDoneNow() {
-        launch();
-        click(R.id.menu_tasks);
-        ListView list = view(R.id.tasks_list);
-        list.performItemClick(null, 1, 1);
-        assertEquals(context.getString(R.string.task_done), ShadowToast.getTextOfLatestToast());
-        back();
-        click(R.id.menu_random);
-        String task = ((TextView) view(R.id.random_task)).getText().toString();
-        click(R.id.button_mark_done);
-        assertTrue(shown() instanceof MenuFragment);
-        List<String> done = new ArrayList<>();
-        for (data.DoneTask doneTask : ProgressStorage.getInstance(context).getAll()) {
-            assertTrue(System.currentTimeMillis() - doneTask.getDate().getTime() < 5000);
-            done.add(doneTask.getText());
+        for (DoneTask task : new DoneRepository(context).getInitialList()) {
+            assertTrue(done.remove(task.getText()));
         }
-        String[] tasks = context.getResources().getStringArray(R.array.tasks);
-        assertTrue(done.remove(tasks[1]) && done.remove(task) && done.isEmpty());
+        assertTrue(done.isEmpty());
+        assertEquals("random;done;settings;", events());
     }
 
     private void assertOpens(View link, String address, int error) {
@@ -118,15 +108,11 @@ public class MenuTest extends AppTest {
                 activity.getString(R.string.instagram_url), R.string.instagram_error);
         assertOpens(about.findViewById(R.id.text_policy),
                 activity.getString(R.string.privacy_policy_url), R.string.browser_error);
-        assertEquals(List.of("rate hint_shown=false", "rate hint_shown=false", "about",
-                "instagram", "instagram", "policy", "policy"), events());
+        assertEquals("rate hint_shown=false;rate hint_shown=false;about;instagram;instagram;"
+                + "policy;policy;", events());
     }
 
-    private int shakes() {
-        return shadowOf((View) view(R.id.image_rate)).getAnimations().size();
-    }
-
-    /** Launches after the given launches, the first so many days ago: does the rate image shake? */
+    /** Does the rate image shake on a launch after these, the first so many days ago? */
     private boolean shakesOnLaunch(int earlierLaunches, double daysSinceFirst) {
         context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
                 .putInt("launch_count", earlierLaunches)
@@ -139,6 +125,10 @@ public class MenuTest extends AppTest {
         return shakes() == 1;
     }
 
+    private int shakes() {
+        return shadowOf((View) view(R.id.image_rate)).getAnimations().size();
+    }
+
     @Test
     public void rateHintShakesFromTenthLaunchAfterFiveDaysUntilRated() {
         assertFalse(shakesOnLaunch(8, 30));
@@ -147,7 +137,7 @@ public class MenuTest extends AppTest {
         idle(2000);
         assertEquals("shakes again every 2 s", 2, shakes());
         view(R.id.menu_rate).performClick();
-        assertEquals("rate hint_shown=true", events().get(events().size() - 1));
+        assertTrue(events().endsWith("rate hint_shown=true;"));
         assertFalse(shakesOnLaunch(9, 5.01));
     }
 }

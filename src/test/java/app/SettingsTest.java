@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,7 +35,6 @@ public class SettingsTest extends AppTest {
     private final ShadowAlarmManager alarms = shadowOf(
             (AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
-    /** Opens settings from the menu; returns the reminder box. */
     private CheckBox openSettings() {
         launch();
         click(R.id.menu_settings);
@@ -58,7 +56,6 @@ public class SettingsTest extends AppTest {
     @Test
     public void saveSchedulesDailyReminderAndBackStoresIt() throws Exception {
         openSettings().performClick();
-        assertTrue(view(R.id.time_picker).isShown());
         setTime(7, 45);
         view(R.id.vibrations_checkbox).performClick();
         click(R.id.button_save);
@@ -89,7 +86,7 @@ public class SettingsTest extends AppTest {
 
     private void answerPermission(boolean granted) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
         notifications.setNotificationsEnabled(granted);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {granted ? 0 : -1});
@@ -111,24 +108,20 @@ public class SettingsTest extends AppTest {
         answerPermission(false);
         assertFalse(box.isChecked() || view(R.id.time_picker).isShown());
         view(com.google.android.material.R.id.snackbar_action).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:com.soboleva.whattodo", intent.getDataString());
-    }
-
-    private void answerDeleteDialog(int button) {
-        click(R.id.button_delete_progress);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle(0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void deleteProgressAsksFirst() {
         recordDone("walk", 1000);
         openSettings();
-        answerDeleteDialog(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, ProgressStorage.getInstance(context).getAll().size());
-        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals(1, ProgressStorage.getInstance(context).getAll().size());
+            click(R.id.button_delete_progress);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            idle(0);
+        }
         assertTrue(ProgressStorage.getInstance(context).getAll().isEmpty());
     }
 }

@@ -8,10 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-/**
- * The screens' base: the short names that the screens call, for the Fragment members they stand
- * for.
- */
+/** The short names that the screens call, for the Fragment members they stand for. */
 public abstract class BaseFragment extends Fragment {
 
     public Context H() {

@@ -140,8 +140,8 @@ public class DoneFragment extends BaseFragment {
             @Override
             public void onDayClick(Date dateClicked) {
                 // Only the day of month is compared, not month or year. The index i within the
-                // month's events, which stand in the list's order, is passed to the list as a position. If no event matches,
-                // the list does not move.
+                // month's events, which stand in the list's order, is the list's position. If no
+                // event matches, the list does not move.
                 List<Event> events
                         = calendarView.getEventsForMonth(dateClicked);
 

@@ -12,9 +12,6 @@ import java.util.Random;
 
 import data.ProgressStorage;
 
-/**
- * The logo and one task picked at random; its button records the task as done now and goes back.
- */
 public class RandomFragment extends BaseFragment {
     public static final String TAG = "random";
 

@@ -12,9 +12,6 @@ import com.soboleva.whattodo.R;
 
 import data.ProgressStorage;
 
-/**
- * The logo and the list of tasks; a tap on a task records it as done now.
- */
 public class TasksFragment extends BaseFragment {
     public static final String TAG = "tasks";
 
