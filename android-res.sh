@@ -2,7 +2,6 @@
 # Runs in generate-sources, after copy-dependencies: unpacks AARs, runs aapt, writes Robolectric's config.
 set -euo pipefail
 T=$PWD/target; FW=/usr/share/android-framework-res/framework-res.apk
-command -v aapt >/dev/null && [ -f $FW ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 rm -rf $T/aar/x $T/generated-sources/r; mkdir -p $T/aar/x $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res=(); pkgs=()
 unpack() { # $1=aar  $2=where its classes go

@@ -80,6 +80,8 @@ public class DoneTest extends AppTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Total done: 9", text(R.id.total_done_textview));
         assertEquals("Longest strike: 4 days", text(R.id.strike_textview));
+        tapDay(calendar, 3);
+        assertEquals(2, list.getChildAdapterPosition(list.getChildAt(0)));
 
         calendar.scrollLeft();
         idle(1000);

@@ -225,12 +225,13 @@ public class DoneFragment extends BaseFragment {
     }
 
     /**
-     * The repository is updated before updateTotals so that the totals count the removal. Calendar
-     * markers are left as they are.
+     * The repository is updated before updateTotals so that the totals count the removal. The
+     * task's calendar marker is removed with it.
      */
     private void confirmRemoveDone(DoneTask item, AlertDialog dialog, View v) {
         doneRepository.cancelDone(item);
         doneAdapter.removeItem(item);
+        calendarView.removeEvent(new Event(b0().getColor(R.color.colorCalendarDoneDay), item.getDate().getTime()));
         updateTotals();
         dialog.dismiss();
     }

@@ -117,7 +117,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onRateRequested() {
-        if (!ExternalLinks.openStorePage(G1())) {
+        boolean storeOpened = ExternalLinks.openStorePage(G1());
+        if (!storeOpened) {
             Toast.makeText(H(), R.string.rate_error, Toast.LENGTH_LONG).show();
         }
         boolean userHasRated = AppPreferences.isRated(H());
@@ -129,8 +130,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         boolean willShowHint = !userHasRated && days >= minDays && launches >= minLaunches;
 
         AnalyticsTracker.getInstance().logRateClicked(willShowHint);
-        // The app is marked as rated even when the store page fails to open.
-        AppPreferences.setRated(H(), true);
+        if (storeOpened) {
+            AppPreferences.setRated(H(), true);
+        }
     }
 
     /**
