@@ -183,15 +183,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(final View v) {
-        // Navigation is not done on the click itself. It runs from callback c, which also
-        // re-enables the menu. Callback d disables the menu, so buttons cannot be pressed while
-        // the 500 ms set runs. The clicked view is the target of the first item in the set.
+        // Navigation is not done on the click itself. It runs from onTransitionEnd, which also
+        // re-enables the menu. onTransitionStart disables the menu, so buttons cannot be pressed
+        // while the 500 ms set runs. The clicked view is the target of the first item in the set.
         TransitionSet transitionSet = new TransitionSet();
-        Transition visibility = new Slide(Gravity.LEFT)
+        Transition clickedSlide = new Slide(Gravity.LEFT)
                 .setInterpolator(new AnticipateInterpolator()).addTarget(v);
-        transitionSet.addTransition(visibility);
-        Transition visibility2 = new Slide(Gravity.LEFT);
-        transitionSet.addTransition(visibility2);
+        transitionSet.addTransition(clickedSlide);
+        Transition otherSlide = new Slide(Gravity.LEFT);
+        transitionSet.addTransition(otherSlide);
         transitionSet.setDuration(500);
         transitionSet.addListener(new Transition.TransitionListener() {
             @Override
