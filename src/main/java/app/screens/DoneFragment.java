@@ -128,7 +128,7 @@ public class DoneFragment extends BaseFragment {
         calendarView.displayOtherMonthDays(false);
         calendarView.setShouldDrawDaysHeader(true);
         calendarView.shouldSelectFirstDayOfMonthOnScroll(false);
-        calendarView.setEventIndicatorStyle(1);
+        calendarView.setEventIndicatorStyle(CompactCalendarView.FILL_LARGE_INDICATOR);
 
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
